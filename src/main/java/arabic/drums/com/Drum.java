@@ -1181,7 +1181,7 @@ public class Drum extends Activity {
                }
              });
         pw.setFocusable(true);
-        pw.showAtLocation(findViewById(R.id.tablaLayout), Gravity.CENTER, 0, 0);	
+        pw.showAtLocation((View) findViewById(R.id.tablaLayout), Gravity.CENTER, 0, 0);	
 	}   
 	
 	/**
@@ -1246,7 +1246,7 @@ public class Drum extends Activity {
 		final PopupWindow pw = new PopupWindow(pwLayout,200,ViewGroup.LayoutParams.WRAP_CONTENT);
 		pw.setBackgroundDrawable(new BitmapDrawable());
 		pw.setFocusable(true);
-		pw.showAtLocation(findViewById(R.id.tablaLayout), Gravity.CENTER, 0, 0);
+		pw.showAtLocation((View) findViewById(R.id.tablaLayout), Gravity.CENTER, 0, 0);
 			   
         switch(n)
         {

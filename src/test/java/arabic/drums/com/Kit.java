@@ -1,0 +1,35 @@
+package arabic.drums.com;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import java.time.Duration;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import arabic.drums.com.loader.AdLoaderActivity;
+
+/** Starts the app as the launcher does and hands on the kit that it opens. */
+class Kit {
+
+	static void idle(long ms) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+	}
+
+	static ActivityController<AdLoaderActivity> launch() throws InterruptedException {
+		ActivityController<AdLoaderActivity> loader = Robolectric.buildActivity(AdLoaderActivity.class).setup();
+		for (int i = 0; i < 200 && !loader.get().isFinishing(); i++) {
+			Thread.sleep(10);
+			idle(100);
+		}
+		return loader;
+	}
+
+	static ActivityController<Drum> start() throws InterruptedException {
+		Intent kit = shadowOf(launch().get()).getNextStartedActivity();
+		return Robolectric.buildActivity(Drum.class, kit).setup();
+	}
+}
