@@ -1434,8 +1434,7 @@ public class Drum extends Activity {
 		// write and the toast shows the error message.
 		if (!bResExist) {
 			try {
-				FileOutputStream fos = openFileOutput(sFilename,
-						Context.MODE_PRIVATE);
+				FileOutputStream fos = new FileOutputStream(new File(path, sFilename));
 
 				ObjectOutputStream os = new ObjectOutputStream(fos);
 
@@ -1464,13 +1463,14 @@ public class Drum extends Activity {
 	}
 	
 	/**
-	 * Reads RecordItem objects one by one from the file named by Globals.fTrack and appends them
-	 * to m_vectRecords. Read errors and unknown classes are only printed.
+	 * Reads RecordItem objects one by one from the file Globals.fTrack into a new m_vectRecords,
+	 * which replaces the track in memory. Read errors and unknown classes are only printed.
 	 */
 	private void LoadTrack()
 	{
+		m_vectRecords = new Vector<RecordItem>();
 		try {
-	        FileInputStream fis = openFileInput(Globals.fTrack.getName());
+	        FileInputStream fis = new FileInputStream(Globals.fTrack);
 	        ObjectInputStream is = new ObjectInputStream(fis);
 	        RecordItem object;
 	        
@@ -1515,8 +1515,8 @@ public class Drum extends Activity {
 
 	@Override
 	public boolean onKeyUp(int keyCode, KeyEvent event) {
-		// Back is consumed on release too, so only onKeyDown decides what it does.
-		if ((keyCode == KeyEvent.KEYCODE_BACK))
+		// Back and Menu are consumed on release too, so only onKeyDown decides what they do.
+		if ((keyCode == KeyEvent.KEYCODE_BACK) || (keyCode == KeyEvent.KEYCODE_MENU))
 			return true;
 		else {
 			menuStuff(false);
