@@ -241,13 +241,13 @@ public class DrawItem extends View {
 	 * Returns the actual covered rectangle from layout parameters and item dimensions
 	 */
 	public Rect getRectangle(){
-		// Right and bottom are inclusive of the last pixel, so contains() misses the outer column
-		// and row: at left 10 and width 50 the right edge is 59 and x 59 does not hit.
+		// Right and bottom lie just past the last pixel, as contains() expects: at left 10 and width
+		// 50 the right edge is 60 and x 59 hits.
 		return new Rect(
 				m_LayoutParams.leftMargin,
 				m_LayoutParams.topMargin,
-				(int)(m_LayoutParams.leftMargin + m_nWidth -1),
-				(int)(m_LayoutParams.topMargin + m_nHeight -1));
+				(int)(m_LayoutParams.leftMargin + m_nWidth),
+				(int)(m_LayoutParams.topMargin + m_nHeight));
 	}
 	
 	/**
@@ -364,9 +364,8 @@ public class DrawItem extends View {
 		m_nY = y;
 		m_nWidth = w;
 		m_nHeight = h;
-		// Unlike the constructor, the new destination is one pixel short in width and height, so
-		// the bitmap is drawn 1 pixel smaller than the view.
-		m_rectDst = new Rect(0,0,m_nWidth-1,m_nHeight-1);
+		// As in the constructor, the new destination covers the whole view.
+		m_rectDst = new Rect(0,0,m_nWidth,m_nHeight);
 		// New layout parameters replace the old object, so margins read by GetX and GetY follow
 		// this call.
 		m_LayoutParams = new RelativeLayout.LayoutParams(m_nWidth, m_nHeight);

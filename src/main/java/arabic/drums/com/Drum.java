@@ -85,8 +85,8 @@ public class Drum extends Activity {
 	public static final int STATE_PLAY = 2;
 	
 	/**
-	 * Read by both runnables on every tick, so a tick posted before a stop sees a different state
-	 * and does nothing.
+	 * Read by both runnables on every tick, so each chain runs only in its own state; StopPlay also
+	 * takes back their pending ticks.
 	 */
 	private int m_nCurrentState;
 	/**
@@ -104,6 +104,8 @@ public class Drum extends Activity {
 	 * MenuRecord test to decide whether to stop first.
 	 */
 	private int m_nCurrentPlayPos;
+	/** Posts the replay and blink ticks, so that StopPlay can take back the ones still pending. */
+	private Handler m_handler = new Handler();
 	 
 	/**
 	 * Set only by the exit dialog's OK button; onDestroy releases the shared sounds only when it
@@ -1016,11 +1018,10 @@ public class Drum extends Activity {
 					m_recorderTime.setTextColor(Color.WHITE);
 					m_recorderTime.setVisibility(View.VISIBLE);
 					m_recorderTime.start(); 
-					Handler h = new Handler();
 					// The first delay is the first item's own offset. Example: items at 300, 800
 					// and an end marker at 1500 fire at 300 ms, then 500 ms later, then 700 ms
 					// after that.
-					h.postDelayed(startPlaying, m_vectRecords.elementAt(m_nCurrentPlayPos).time);
+					m_handler.postDelayed(startPlaying, m_vectRecords.elementAt(m_nCurrentPlayPos).time);
 				} else {
 					StopPlay();
 					MenuPlay();
@@ -1028,9 +1029,7 @@ public class Drum extends Activity {
 			}
 		} else {
 			if (m_nCurrentState == STATE_PLAY) {
-				if (m_nCurrentPlayPos != 0) {
-					StopPlay();
-				}
+				StopPlay();
 			} else if (m_nCurrentState == STATE_RECORD) {
 				StopRecord();
 				MenuPlay();
@@ -1060,8 +1059,7 @@ public class Drum extends Activity {
 			m_nCurrentState = STATE_RECORD;
 			Log.i("netigenTablabox", "Current state: RECORD");
 			m_sTrackName = "";
-			// A new Vector rather than a cleared one, so a replay already running ends on its own
-			// state check and never touches the new list.
+			// A new Vector rather than a cleared one, so the old track's list is never touched.
 			m_vectRecords = new Vector<RecordItem>();
 
 			m_lRecStartTime = SystemClock.elapsedRealtime();
@@ -1075,8 +1073,7 @@ public class Drum extends Activity {
 			// The icon is made visible just above and the first tick in 250 ms hides it, after
 			// which it blinks twice a second.
 			bRecordTick = false;
-			Handler h = new Handler();
-			h.postDelayed(startRecording, 250);
+			m_handler.postDelayed(startRecording, 250);
 			
 			m_recorderTime.start();
 			Log.v("netigenTablabox", "RECORD: Timer started.");
@@ -1375,7 +1372,7 @@ public class Drum extends Activity {
         	temp = temp.substring(0, 19);
         	
         temp = temp.replaceAll(" ", "_");
-        temp = temp.replaceAll(".,", "_");
+        temp = temp.replaceAll("[.,]", "_");
         temp = temp.replaceAll(",", "_");
         temp = temp.replaceAll(":", "_");
         temp = temp.replaceAll("[^\\x00-\\x7F]", "_");
@@ -1468,15 +1465,13 @@ public class Drum extends Activity {
 	private void LoadTrack()
 	{
 		m_vectRecords = new Vector<RecordItem>();
-		try {
-	        FileInputStream fis = new FileInputStream(Globals.fTrack);
-	        ObjectInputStream is = new ObjectInputStream(fis);
+		// The file holds no null after its last item, so reading ends in an exception; the stream
+		// is closed all the same.
+		try (ObjectInputStream is = new ObjectInputStream(new FileInputStream(Globals.fTrack))) {
 	        RecordItem object;
 	        
 	        while ((object = (RecordItem) is.readObject()) != null) 
 	        	m_vectRecords.add(object);            
-	        
-	        is.close(); 
 	        
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -1493,6 +1488,8 @@ public class Drum extends Activity {
 	{
 		m_lCurrentPlayTime = 0;
 		m_nCurrentPlayPos = 0;
+		m_handler.removeCallbacks(startPlaying);
+		m_handler.removeCallbacks(startRecording);
 		
 		m_recorderTime.stop();
 		Log.v("netigenTablabox", "PLAY: Stopped playing.");
@@ -1606,8 +1603,7 @@ public class Drum extends Activity {
 	// Playback: plays the recorded sounds one after another
 	private Runnable startPlaying = new Runnable() {
 		// Each run replays one item and posts the next one first, so the delay is measured from
-		// when this tick started. A post left over after StopPlay finds the state changed and
-		// stops the chain.
+		// when this tick started. StopPlay takes back the pending post, which ends the chain.
 		public void run() {
 			if (m_nCurrentState == STATE_PLAY) {
 				boolean nextPlay = false;
@@ -1622,8 +1618,7 @@ public class Drum extends Activity {
 				if (m_nCurrentPlayPos < m_vectRecords.size()) {
 					nextPlay = true;
 					
-					Handler h = new Handler();
-					h.postDelayed(startPlaying, m_vectRecords.elementAt(
+					m_handler.postDelayed(startPlaying, m_vectRecords.elementAt(
 									m_nCurrentPlayPos).time
 									- m_lCurrentPlayTime);
 					Log.v("netigenTablabox", "PLAY: New handler set on "+m_vectRecords.elementAt(m_nCurrentPlayPos).time);
@@ -1664,8 +1659,7 @@ public class Drum extends Activity {
 					m_recorderIcon.setVisibility(View.INVISIBLE);
 				}
 				
-				Handler h = new Handler();
-				h.postDelayed(startRecording, 250);				
+				m_handler.postDelayed(startRecording, 250);				
 			}
 		}
 	};

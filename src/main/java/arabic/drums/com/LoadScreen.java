@@ -55,8 +55,8 @@ public class LoadScreen extends Activity {
 		RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(Statics.GetDeviceX(1.0), RelativeLayout.LayoutParams.FILL_PARENT);
 		m_Layout.setLayoutParams(lp);
 		
-		// Row index must match between files and names; a file without .snd has no name, so the
-		// lists can differ in length.
+		// Row index must match between files and names; Statics.getListFiles keeps only .snd
+		// files, so each file has its name.
 		for(int i=0; i<m_vectFilesInFolder.size(); i++){
 			m_vectTracks.add(new LoadItem(this, getResources(), m_Layout, i, m_vectFilesInFolder.elementAt(i), m_vectTrackNames.elementAt(i)));
 		}
@@ -72,7 +72,7 @@ public class LoadScreen extends Activity {
 	protected void onPause(){
 		super.onPause();
 		Log.d(Constants.LOG_TAG, "LoadScreen: Finish activity");
-		finishActivity(RESULT_OK);
+		finish();
 	}
 	
 	private void InitBackground(){

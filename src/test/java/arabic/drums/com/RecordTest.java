@@ -122,6 +122,15 @@ public class RecordTest {
 		// the end marker closes the take at its full length
 		assertEquals(-1, items.get(1).id);
 		assertEquals(550, items.get(1).time);
+
+		// a take ended and begun again within one blink keeps the new take's beat alone
+		shadowOf(drum).clickMenuItem(R.id.menu_item2);
+		shadowOf(drum).clickMenuItem(R.id.menu_item2);
+		Kit.press(dialog(), DialogInterface.BUTTON_NEGATIVE);
+		Kit.idle(100);
+		shadowOf(drum).clickMenuItem(R.id.menu_item2);
+		Kit.idle(200);
+		assertEquals(View.VISIBLE, icon.getVisibility());
 	}
 
 	@Test
@@ -192,14 +201,16 @@ public class RecordTest {
 		shadowOf(drum).clickMenuItem(R.id.menu_item1);
 		assertReplays(drum, now(), times);
 
-		// Play during the replay stops it
+		// Play during the replay stops it, and Play again soon after replays the take alone
 		shadowOf(drum).clickMenuItem(R.id.menu_item1);
 		long play = now();
 		idleUntil(play + times[0]);
 		assertOnlyPlayed(R.raw.perc1);
 		shadowOf(drum).clickMenuItem(R.id.menu_item1);
-		Kit.idle(2000);
+		Kit.idle(100);
 		assertOnlyPlayed();
+		shadowOf(drum).clickMenuItem(R.id.menu_item1);
+		assertReplays(drum, now(), times);
 	}
 
 	static ViewGroup rows(LoadScreen screen) {
