@@ -215,31 +215,31 @@ public class Drum extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		Log.i("netigenTablabox", "Tabla: Creating new activity.");  
+		Log.i(Constants.LOG_TAG, "Tabla: Creating new activity.");  
 		
-		Log.i("netigenTablabox", "Tabla: Set default values.");
+		Log.i(Constants.LOG_TAG, "Tabla: Set default values.");
 		// Runs first so that m_vectRecords exists and the state is idle before any view can call
 		// playSound.
 		SetDefaultValues();
 		
-		Log.i("netigenTablabox", "Tabla: Creating new activity DONE");
+		Log.i(Constants.LOG_TAG, "Tabla: Creating new activity DONE");
 		
 		// Makes the hardware volume keys change the media stream while this activity is in front.
 		setVolumeControlStream(AudioManager.STREAM_MUSIC);
 
-		Log.i("netigenTablabox", "Tabla: Resuming activity.");
+		Log.i(Constants.LOG_TAG, "Tabla: Resuming activity.");
 		
 		// Init Layout
-		Log.i("netigenTablabox", "Tabla: Init layout.");
+		Log.i(Constants.LOG_TAG, "Tabla: Init layout.");
 		LayoutInflater factoryLayout = getLayoutInflater();
 		// Kept in m_Layout because initTabla looks up the recorder views through it.
 		m_Layout = (ViewGroup) factoryLayout.inflate(R.layout.tabla_layout, null);
 		
 		// Init Tabla
-		Log.i("netigenTablabox", "Tabla: Init Tabla.");
+		Log.i(Constants.LOG_TAG, "Tabla: Init Tabla.");
 
 		// Set Layout
-		Log.i("netigenTablabox", "Tabla: Set layout.");
+		Log.i(Constants.LOG_TAG, "Tabla: Set layout.");
 		setContentView(m_Layout);
 		// Hides the action bar from the start; the Back and Menu keys bring it back.
 		menuStuff(false);
@@ -265,7 +265,7 @@ public class Drum extends Activity {
 			MenuPlay();
 		}
 
-		Log.i("netigenTablabox", "Tabla: Resuming activity DONE.");
+		Log.i(Constants.LOG_TAG, "Tabla: Resuming activity DONE.");
 		
 		// The full-screen ad is requested on every resume, and the bottom banner is resumed inside
 		// adsLayout.
@@ -800,7 +800,7 @@ public class Drum extends Activity {
 			RecordItem recordObject = new RecordItem(sound, SystemClock.elapsedRealtime()-m_lRecStartTime, id);
 			m_vectRecords.add(recordObject);
 			int pos = m_vectRecords.size();
-			Log.v("netigenTablabox", "RECORD: Saved new sound! Pos: "+pos+" ("+m_vectRecords.elementAt(pos-1).time+"ms, "+m_vectRecords.elementAt(pos-1).id+", "+m_vectRecords.elementAt(pos-1).imageID+")");			
+			Log.v(Constants.LOG_TAG, "RECORD: Saved new sound! Pos: "+pos+" ("+m_vectRecords.elementAt(pos-1).time+"ms, "+m_vectRecords.elementAt(pos-1).id+", "+m_vectRecords.elementAt(pos-1).imageID+")");			
 		}
 		
 		// Guards against the -1 end marker ever reaching the sound player.
@@ -813,7 +813,7 @@ public class Drum extends Activity {
 
 	@Override
 	protected void onPause() {
-		Log.i("netigenTablabox", "Tabla: Pausing activity.");
+		Log.i(Constants.LOG_TAG, "Tabla: Pausing activity.");
 		loaderTask.onBannerAdPause(AdName.BANNER); 
 		
 		// Leaving the screen ends any playback or recording. A recording stopped here gets its end
@@ -822,7 +822,7 @@ public class Drum extends Activity {
 			StopPlay();
 		else if(m_nCurrentState==STATE_RECORD)
 			StopRecord();
-		Log.i("netigenTablabox", "Tabla: Pausing activity DONE.");
+		Log.i(Constants.LOG_TAG, "Tabla: Pausing activity DONE.");
 
 		super.onPause();
 	}
@@ -833,7 +833,7 @@ public class Drum extends Activity {
 		// fresh instance.
 		super.onDestroy();
 		 
-		Log.i("netigenTablabox", "Tabla: Trying to destroy activity.");
+		Log.i(Constants.LOG_TAG, "Tabla: Trying to destroy activity.");
 		loaderTask.onBannerAdDestroy(AdName.BANNER);
 		loaderTask.clearLoadedAds();
 		LoaderTask.clearInstance();
@@ -863,16 +863,16 @@ public class Drum extends Activity {
 		// language change, keeps them for the next instance.
 		if(m_bNeedExit)
 		{
-			Log.i("netigenTablabox", "Tabla: Destroying activity.");   	
+			Log.i(Constants.LOG_TAG, "Tabla: Destroying activity.");   	
 	   	    
 			try
 			{
-				Log.i("netigenTablabox", "Tabla: Flushing sounds...");
+				Log.i(Constants.LOG_TAG, "Tabla: Flushing sounds...");
 				Statics.releaseSounds();
 			}
 			catch (Exception e) {
-				Log.e("netigenTablabox", "Tabla: EXCEPTION!!!");
-				Log.e("netigenTablabox", "   When destroying activity.");			
+				Log.e(Constants.LOG_TAG, "Tabla: EXCEPTION!!!");
+				Log.e(Constants.LOG_TAG, "   When destroying activity.");			
 			}
 		}
 	}
@@ -916,7 +916,7 @@ public class Drum extends Activity {
 	
 	private void SetDefaultValues()
 	{
-		Log.i("netigenTablabox", "Tabla: Get device measures.");
+		Log.i(Constants.LOG_TAG, "Tabla: Get device measures.");
 		// Statics reads the display size here, before any layout is built.
 		Statics.GetScreenMeasure(getWindowManager().getDefaultDisplay());
 		
@@ -943,36 +943,36 @@ public class Drum extends Activity {
 	    switch (item.getItemId()) 
 	    {
 			case R.id.menu_item1:
-				Log.i("netigenTablabox", "Drum: Menu Play selected.");
+				Log.i(Constants.LOG_TAG, "Drum: Menu Play selected.");
 				MenuPlay();
-				Log.i("netigenTablabox", "Drum: Menu Play DONE.");
+				Log.i(Constants.LOG_TAG, "Drum: Menu Play DONE.");
 			    break;
 			case R.id.menu_item2:
-				Log.i("netigenTablabox", "Drum: Menu Record selected.");
+				Log.i(Constants.LOG_TAG, "Drum: Menu Record selected.");
 				MenuRecord();
-				Log.i("netigenTablabox", "Drum: Menu Record DONE.");
+				Log.i(Constants.LOG_TAG, "Drum: Menu Record DONE.");
 				break;
 			case R.id.menu_item3:
-				Log.i("netigenTablabox", "Drum: Menu Load selected.");
+				Log.i(Constants.LOG_TAG, "Drum: Menu Load selected.");
 				MenuLoad();
-				Log.i("netigenTablabox", "Drum: Menu Load DONE.");
+				Log.i(Constants.LOG_TAG, "Drum: Menu Load DONE.");
 				break;
 			case R.id.menu_item4:
-				Log.i("netigenTablabox", "Drum: Menu About selected.");
+				Log.i(Constants.LOG_TAG, "Drum: Menu About selected.");
 				MenuAbout();
-				Log.i("netigenTablabox", "Drum: Menu About DONE.");
+				Log.i(Constants.LOG_TAG, "Drum: Menu About DONE.");
 				break;	
 			case R.id.menu_item5:
-				Log.i("netigenTablabox", "Drum: Menu Language selected.");
+				Log.i(Constants.LOG_TAG, "Drum: Menu Language selected.");
 				MenuLanguage();
-				Log.i("netigenTablabox", "Drum: Menu Language DONE.");
+				Log.i(Constants.LOG_TAG, "Drum: Menu Language DONE.");
 				break;
 			case R.id.menu_item6:
-				Log.i("netigenTablabox", "Drum: Menu Exit selected.");
+				Log.i(Constants.LOG_TAG, "Drum: Menu Exit selected.");
 				MenuOtherApps();
 				break;	
 			case R.id.menu_item7:
-				Log.i("netigenTablabox", "Drum: Menu Exit selected.");
+				Log.i(Constants.LOG_TAG, "Drum: Menu Exit selected.");
 				menuExit();
 				break;	
 	    }  
@@ -1009,7 +1009,7 @@ public class Drum extends Activity {
 				if (m_nCurrentPlayPos == 0) {
 					// тогда запускаем
 					m_nCurrentState = STATE_PLAY;
-					Log.i("netigenTablabox", "Current state: PLAY");
+					Log.i(Constants.LOG_TAG, "Current state: PLAY");
 
 					// The chronometer restarts from zero in white, unlike red during recording,
 					// and counts along with the replay.
@@ -1057,13 +1057,13 @@ public class Drum extends Activity {
 	    	m_recorderIcon.setVisibility(View.VISIBLE);
 			
 			m_nCurrentState = STATE_RECORD;
-			Log.i("netigenTablabox", "Current state: RECORD");
+			Log.i(Constants.LOG_TAG, "Current state: RECORD");
 			m_sTrackName = "";
 			// A new Vector rather than a cleared one, so the old track's list is never touched.
 			m_vectRecords = new Vector<RecordItem>();
 
 			m_lRecStartTime = SystemClock.elapsedRealtime();
-			Log.v("netigenTablabox", "RECORD: Record time: "+m_lRecStartTime);
+			Log.v(Constants.LOG_TAG, "RECORD: Record time: "+m_lRecStartTime);
 			
 			m_recorderTime.setTextColor(Color.RED);
 			m_recorderTime.setVisibility(View.VISIBLE);
@@ -1076,7 +1076,7 @@ public class Drum extends Activity {
 			m_handler.postDelayed(startRecording, 250);
 			
 			m_recorderTime.start();
-			Log.v("netigenTablabox", "RECORD: Timer started.");
+			Log.v(Constants.LOG_TAG, "RECORD: Timer started.");
 		}
 		else if(m_nCurrentState==STATE_RECORD)
 		{
@@ -1361,7 +1361,7 @@ public class Drum extends Activity {
 	 */
 	private void SaveFile()
 	{
-	    Log.i("netigenTablabox", "Trying to save file...");
+	    Log.i(Constants.LOG_TAG, "Trying to save file...");
         String sOperation = "";
 
         // Преобразование кодировки и отсеивание опасных символов
@@ -1394,7 +1394,7 @@ public class Drum extends Activity {
 
 		catch (IOException e) {
 			sOperation = getString(R.string.msg_errorsave) + e.getMessage();
-			Log.e("netigenTablabox", sOperation);
+			Log.e(Constants.LOG_TAG, sOperation);
 		}
 
 		String sFilename = "";
@@ -1435,7 +1435,7 @@ public class Drum extends Activity {
 				ObjectOutputStream os = new ObjectOutputStream(fos);
 
 				for (int i = 0; i < m_vectRecords.size(); i++) {
-					Log.v("netigenTablabox",
+					Log.v(Constants.LOG_TAG,
 							"SAVING RECORD: (" + m_vectRecords.elementAt(i).id
 									+ ", " + m_vectRecords.elementAt(i).time
 									+ ", " + m_vectRecords.elementAt(i).imageID
@@ -1447,11 +1447,11 @@ public class Drum extends Activity {
 
 				os.close();
 
-				Log.v("netigenTablabox", "saved file: " + sFilename);
+				Log.v(Constants.LOG_TAG, "saved file: " + sFilename);
 				sOperation = getString(R.string.msg_successsave);
 			} catch (IOException e) {
 				sOperation = getString(R.string.msg_errorsave) + e.getMessage();
-				Log.e("netigenTablabox", e.toString());
+				Log.e(Constants.LOG_TAG, e.toString());
 			}
 		}
 
@@ -1492,7 +1492,7 @@ public class Drum extends Activity {
 		m_handler.removeCallbacks(startRecording);
 		
 		m_recorderTime.stop();
-		Log.v("netigenTablabox", "PLAY: Stopped playing.");
+		Log.v(Constants.LOG_TAG, "PLAY: Stopped playing.");
 		
 		if(m_vectRecords.size()>0)
 		{
@@ -1506,7 +1506,7 @@ public class Drum extends Activity {
 			m_recorderTime.setVisibility(View.INVISIBLE);
 		
 		m_nCurrentState = STATE_IDLE;
-		Log.i("netigenTablabox", "Current state: IDLE");
+		Log.i(Constants.LOG_TAG, "Current state: IDLE");
 	}
 
 	@Override
@@ -1610,7 +1610,7 @@ public class Drum extends Activity {
 				
 				m_lCurrentPlayTime = m_vectRecords.elementAt(m_nCurrentPlayPos).time;
 				
-				Log.v("netigenTablabox", "PLAY: Currently played sound: "+(m_nCurrentPlayPos+1)+", time: "+m_lCurrentPlayTime);
+				Log.v(Constants.LOG_TAG, "PLAY: Currently played sound: "+(m_nCurrentPlayPos+1)+", time: "+m_lCurrentPlayTime);
 				
 				m_nCurrentPlayPos++;
 				
@@ -1621,7 +1621,7 @@ public class Drum extends Activity {
 					m_handler.postDelayed(startPlaying, m_vectRecords.elementAt(
 									m_nCurrentPlayPos).time
 									- m_lCurrentPlayTime);
-					Log.v("netigenTablabox", "PLAY: New handler set on "+m_vectRecords.elementAt(m_nCurrentPlayPos).time);
+					Log.v(Constants.LOG_TAG, "PLAY: New handler set on "+m_vectRecords.elementAt(m_nCurrentPlayPos).time);
 				}
 				
 				// The position has already moved on, so the item just timed sits at index
