@@ -246,8 +246,8 @@ public class DrawItem extends View {
 		return new Rect(
 				m_LayoutParams.leftMargin,
 				m_LayoutParams.topMargin,
-				(int)(m_LayoutParams.leftMargin + m_nWidth),
-				(int)(m_LayoutParams.topMargin + m_nHeight));
+				m_LayoutParams.leftMargin + m_nWidth,
+				m_LayoutParams.topMargin + m_nHeight);
 	}
 	
 	/**
@@ -309,8 +309,8 @@ public class DrawItem extends View {
 			rect = new Rect(
 					m_LayoutParams.leftMargin,
 					m_LayoutParams.topMargin,
-					(int)(m_LayoutParams.leftMargin + m_nWidth -1),
-					(int)(m_LayoutParams.topMargin + m_nHeight -1));
+					m_LayoutParams.leftMargin + m_nWidth -1,
+					m_LayoutParams.topMargin + m_nHeight -1);
 			break;
 		case 1:
 			rect = m_rectSrc;

@@ -1669,6 +1669,6 @@ public class Drum extends Activity {
 	{
 	    // Example: 200 dp at density 2.0 rounds to 400 pixels.
 	    float density = getApplicationContext().getResources().getDisplayMetrics().density;
-	    return Math.round((float)dp * density);
+	    return Math.round(dp * density);
 	}
 }

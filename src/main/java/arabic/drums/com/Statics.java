@@ -85,9 +85,9 @@ public class Statics {
 		AudioManager audioManager = (AudioManager) contextApp
 				.getSystemService(Context.AUDIO_SERVICE);
 		
-		float actualVolume = (float) audioManager
+		float actualVolume = audioManager
 				.getStreamVolume(AudioManager.STREAM_MUSIC);
-		float maxVolume = (float) audioManager
+		float maxVolume = audioManager
 				.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 		// Plays at the music stream's current level as a 0..1 ratio: level 7 of 15 gives about
 		// 0.47.
