@@ -1531,7 +1531,7 @@ public class Drum extends Activity {
 			// API 13 and later use the action bar. When idle the key toggles it, while recording
 			// it ends the take and offers to save, and during playback it stops the replay and
 			// shows the bar.
-			if (Build.VERSION.SDK_INT >= 13) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
 
 				if (m_nCurrentState == STATE_IDLE) {
 					if (getActionBar().isShowing()) {
@@ -1578,7 +1578,7 @@ public class Drum extends Activity {
 	@SuppressLint("NewApi")
 	private void menuStuff(boolean show) {
 		try {
-			if (Build.VERSION.SDK_INT >= 13) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
 				if (show) {
 					final View decorView = getWindow().getDecorView();
 					final int uiOptions = View.SYSTEM_UI_FLAG_FULLSCREEN;

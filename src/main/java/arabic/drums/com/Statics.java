@@ -64,7 +64,7 @@ public class Statics {
 
 		// Keys 0 to 11 match the ones LoadTablaSongs puts; a missing key unboxes null and throws,
 		// so call only after loading.
-		for(int i = 0; i < 12; i++)
+		for(int i = 0; i < Drum.SOUNDS_COUNT; i++)
 		spSoundPool.unload(mapSounds.get(i));
 		
 		// After release the pool cannot play or load; LoadTablaSongs must run again to rebuild it.
