@@ -50,7 +50,7 @@ public class LoadItem implements View.OnClickListener {
 	public LoadItem(
 			LoadScreen parent,
 			Resources resources,
-			RelativeLayout lp,
+			RelativeLayout layout,
 			int pos,
 			File file,
 			String TextMain ){
@@ -120,12 +120,12 @@ public class LoadItem implements View.OnClickListener {
 		m_diDeleteButton.setOnClickListener(this);
 		
 		// Views are added in this order so the bars are drawn under the text and buttons.
-		lp.addView(m_diPlayBar);
-		lp.addView(m_diButtonsBar);
-		lp.addView(m_tvTrackName);
-		lp.addView(m_diPlayButton);
-		lp.addView(m_diEditButton);
-		lp.addView(m_diDeleteButton);
+		layout.addView(m_diPlayBar);
+		layout.addView(m_diButtonsBar);
+		layout.addView(m_tvTrackName);
+		layout.addView(m_diPlayButton);
+		layout.addView(m_diEditButton);
+		layout.addView(m_diDeleteButton);
 		
 		Log.i(Constants.LOG_TAG, "LoadItem: Init finished");
 	}
